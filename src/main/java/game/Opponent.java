@@ -65,6 +65,7 @@ public class Opponent
 	            	position = -10 - (index * 300);
 	                break;
 	            case 4:
+	            case 5:
 	            	position = -120 - (index * 800);
 	                break;
 	            case MODE_SIX: 
