@@ -138,6 +138,17 @@ public class GameTest
 		assertEquals(GameScreen.MENU, screen.state);
 	}
 	@Test
+	public void pauseAndResumeKeepTheRace() throws Exception
+	{
+		race();
+		midlet.startApp();
+		Thread loop = screen.thread;
+		midlet.pauseApp();
+		loop.join();
+		assertSame(screen, Display.getDisplay(midlet).getCurrent());
+		assertEquals(GameScreen.RACE, screen.state);
+	}
+	@Test
 	public void resetPlacesRidersByModeAndStage()
 	{
 		Opponent[] riders = race();
