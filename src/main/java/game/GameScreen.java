@@ -81,10 +81,6 @@ public class GameScreen extends Canvas implements Runnable
 	void tick()
 	{
 		dz++;
-		int bend = distance / 160 % 16;
-		dl = (bend < 8 ? bend : 16 - bend) - 4;
-		for (int r = 0; r < 126; r++)
-			y[r] = dl * r / 6 + dl * (126 - r) * (126 - r) / 1000;
 		if (state == INTRO && ++timer > 40)
 			state = RACE;
 		if (state != RACE)
@@ -98,6 +94,7 @@ public class GameScreen extends Canvas implements Runnable
 		if (bh)
 			x = Math.min(x + 3, 60);
 		distance += dr / 40;
+		road();
 		place = 1;
 		for (int i = 0; i < RIDERS; i++)
 		{
@@ -117,6 +114,14 @@ public class GameScreen extends Canvas implements Runnable
 			sound.play(FINISH);
 			state = RESULT;
 		}
+	}
+	// the bend (dl) over the distance ridden, and its offset on each road row
+	void road()
+	{
+		int bend = distance / 160 % 16;
+		dl = (bend < 8 ? bend : 16 - bend) - 4;
+		for (int r = 0; r < 126; r++)
+			y[r] = dl * r / 6 + dl * (126 - r) * (126 - r) / 1000;
 	}
 	protected void keyPressed(int p_key)
 	{
@@ -182,6 +187,7 @@ public class GameScreen extends Canvas implements Runnable
 		c8 = ae = dr = x = distance = timer = 0;
 		bw = TRACKS[aM];
 		l = LEADS[aM];
+		road();
 		for (int i = 0; i < RIDERS; i++)
 			riders[i].reset();
 		state = INTRO;
