@@ -271,6 +271,8 @@ public class MultiOutPut
 						slopWidth = 1;
 					c = c - ('A' - 26);
 				}
+				else if( "0123456789!?/*#:\",.-()<>;=".indexOf(c) >= 0 )
+					c = 52 + "0123456789!?/*#:\",.-()<>;=".indexOf(c);
 					
 			if( yPos > 0 )	y += 2;	
 			

@@ -263,6 +263,22 @@ public class GameTest
 		assertEquals(0xffffff, pixel(image, centre, 21));
 		assertEquals(0, pixel(image, centre - 1, 21));
 	}
+	@Test
+	public void partialTextDrawsDigitsAndPunctuationFromTheirCells()
+	{
+		MultiOutPut english = new MultiOutPut(176, 220, 0, 1, 2);
+		english.fontImage = Image.createImage(91, 54);
+		Graphics sheet = english.fontImage.getGraphics();
+		for (int cell = 0; cell < 78; cell++)
+		{
+			sheet.setColor(cell);
+			sheet.fillRect(cell % 13 * 7, cell / 13 * 9, 7, 9);
+		}
+		Image image = Image.createImage(20, 9);
+		english.drawStringPartial(image.getGraphics(), 0, 0, "7!", 2);
+		assertEquals(52 + 7, pixel(image, 0, 0));
+		assertEquals(62, pixel(image, english.advance, 0));
+	}
 	@AfterClass
 	public static void exitEndsTheMidlet()
 	{
