@@ -100,7 +100,7 @@ public class GameScreen extends Canvas implements Runnable
 		{
 			Opponent rider = riders[i];
 			rider.update();
-			if (!rider.stunned && !rider.recovering && a(rider.position - w) < 4 && a(rider.drawY - 88 - x) < player.frameWidth)
+			if (!rider.stunned && !rider.recovering && a(rider.position - w) < 4 && a(rider.drawX - 88 - x) < player.frameWidth)
 			{
 				rider.stunned = true;
 				rider.stunTimer = 0;
@@ -138,7 +138,7 @@ public class GameScreen extends Canvas implements Runnable
 		}
 		else if (state == RESULT && action == FIRE)
 		{
-			if (bJ == Opponent.MODE_ONE && ++aM < 7)
+			if (bJ == Opponent.CAREER && ++aM < 7)
 				startRace();
 			else
 				menu();
@@ -174,9 +174,9 @@ public class GameScreen extends Canvas implements Runnable
 		}
 		else
 		{
-			// Quick race is MODE_ZERO, Career MODE_ONE
+			// the first two menu entries are the modes QUICK_RACE and CAREER
 			bJ = choice;
-			aM = bJ == Opponent.MODE_ZERO ? a(bt.nextInt() % 7) : 0;
+			aM = bJ == Opponent.QUICK_RACE ? a(bt.nextInt() % 7) : 0;
 			startRace();
 		}
 	}
@@ -218,7 +218,7 @@ public class GameScreen extends Canvas implements Runnable
 		{
 			Opponent rider = riders[i];
 			if (rider.active)
-				riderSheet.drawFrame(g, rider.drawY, HORIZON + rider.position, (rider.kind * 3 + rider.direction) * 7 + rider.frame, Graphics.BOTTOM | Graphics.VCENTER);
+				riderSheet.drawFrame(g, rider.drawX, HORIZON + rider.position, (rider.kind * 3 + rider.direction) * 7 + rider.frame, Graphics.BOTTOM | Graphics.VCENTER);
 		}
 		player.drawFrame(g, 88 + x, HORIZON + w, dq ? 0 : bh ? 2 : 1, Graphics.BOTTOM | Graphics.VCENTER);
 		texts.drawNumber(g, -4, 4, dr, Graphics.RIGHT);

@@ -4,9 +4,9 @@ public class Opponent
 {
 	static final byte MODE_TWO = 0x02;
 	static final byte MODE_THREE = 0x03;
-	static final byte MODE_ZERO = 0x00;
-	static final byte MODE_ONE = 0x01;
-	static final byte MODE_SIX = 0x06;
+	static final byte QUICK_RACE = 0x00;
+	static final byte CAREER = 0x01;
+	static final byte LAST_STAGE = 0x06;
 
 	int acceleration;
     static final int accelerations[] = new int[] { 10, 10, 20, 20, 30, 30, 40};
@@ -20,8 +20,8 @@ public class Opponent
 	byte index;
 	boolean active;
 
-	int speedFactor;
-	int drawY;	
+	int lane;
+	int drawX;	
 	int position;
 
 	boolean recovering;
@@ -40,7 +40,7 @@ public class Opponent
 	}
 	void reset()
 	{
-		if(screen.bJ == MODE_ZERO)
+		if(screen.bJ == QUICK_RACE)
 			{
 			position = -10 - (index * startDistances[screen.aM]);
 	        maxSpeed = 460;
@@ -68,14 +68,14 @@ public class Opponent
 	            case 5:
 	            	position = -120 - (index * 800);
 	                break;
-	            case MODE_SIX: 
+	            case LAST_STAGE: 
 	            	position = -150;
 	                break;
 	            default:
 	            	break;
 	            }
 			}
-		speedFactor = screen.a(screen.bt.nextInt() % 3) + 1;
+		lane = screen.a(screen.bt.nextInt() % 3) + 1;
 		drift = 0;
 		speed = 0;
 		steer = 0;
@@ -89,7 +89,7 @@ public class Opponent
 	void update()
 	{
 		
-		int accelToApply = screen.dr - speed;
+		int relativeSpeed = screen.dr - speed;
 		if(speed < maxSpeed)
 			speed+=acceleration;
 			else
@@ -105,7 +105,7 @@ public class Opponent
 			//when cycles are not crashed
 		if(!stunned && !recovering)
 		{
-			position += (accelToApply / 40);
+			position += (relativeSpeed / 40);
 
 				if(position > 0 )
 			{
@@ -116,9 +116,9 @@ public class Opponent
 						else
 							if(drift > 0)
 								drift --;		
-					int curvePos =  position * 2 +40;
-					int driftPos =((screen.dl * position)/6);
-					drawY = (68) - position + drift - driftPos  + screen.y[position] + ( curvePos * speedFactor / 4 );
+					int roadWidth =  position * 2 +40;
+					int bendOffset =((screen.dl * position)/6);
+					drawX = 68 - position + drift - bendOffset  + screen.y[position] + ( roadWidth * lane / 4 );
 				}
 			}
 			switch(screen.bw)
@@ -212,7 +212,7 @@ public class Opponent
 		steer = 0;
 		if((screen.dq || screen.bh) && screen.w >= position - 20 && screen.w<= position  + 10 )
 		{
-			if(screen.x < 0 )	steer = (-1);
+			if(screen.x < 0 )	steer = -1;
 			else
 				if(screen.x > 0 )	steer = 1;
 		}

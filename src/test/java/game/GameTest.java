@@ -152,12 +152,12 @@ public class GameTest
 	public void resetPlacesRidersByModeAndStage()
 	{
 		Opponent[] riders = race();
-		reset(Opponent.MODE_ZERO, 1);
+		reset(Opponent.QUICK_RACE, 1);
 		assertEquals(-10 - 4 * 350, riders[4].position);
 		riders[4].position = 5000;
-		reset(Opponent.MODE_ONE, 5);
+		reset(Opponent.CAREER, 5);
 		assertEquals(-120 - 4 * 800, riders[4].position);
-		reset(Opponent.MODE_ONE, 6);
+		reset(Opponent.CAREER, 6);
 		assertEquals(-150, riders[0].position);
 		assertEquals(-150, riders[4].position);
 	}
@@ -201,7 +201,7 @@ public class GameTest
 	{
 		Opponent rider = race()[0];
 		rider.position = screen.w;
-		rider.speedFactor = 2;
+		rider.lane = 2;
 		screen.tick();
 		assertTrue(rider.stunned);
 		screen.x = 60;
