@@ -29,7 +29,7 @@ public class GameScreen extends Canvas implements Runnable
 	int bE, bJ, aM, dz;
 	Random bt = new Random();
 	int dr, x, w = 90, dl, bw, c8, ae, long_ = 126, l;
-	int[] y = new int[126];
+	int[] y = new int[long_];
 	boolean dq, bh, a;
 
 	public GameScreen(GameMIDlet p_midlet)
@@ -120,8 +120,8 @@ public class GameScreen extends Canvas implements Runnable
 	{
 		int bend = distance / 160 % 16;
 		dl = (bend < 8 ? bend : 16 - bend) - 4;
-		for (int r = 0; r < 126; r++)
-			y[r] = dl * r / 6 + dl * (126 - r) * (126 - r) / 1000;
+		for (int r = 0; r < long_; r++)
+			y[r] = dl * r / 6 + dl * (long_ - r) * (long_ - r) / 1000;
 	}
 	protected void keyPressed(int p_key)
 	{
@@ -212,7 +212,7 @@ public class GameScreen extends Canvas implements Runnable
 			return;
 		}
 		g.setColor(0x808080);
-		for (int r = 0; r < 126; r++)
+		for (int r = 0; r < long_; r++)
 			g.fillRect(88 - dl * r / 6 + y[r] - r - 20, HORIZON + r, 2 * r + 40, 1);
 		for (int i = 0; i < RIDERS; i++)
 		{

@@ -109,7 +109,7 @@ public class Opponent
 
 				if(position > 0 )
 			{
-				if(position < 126)
+				if(position < screen.long_)
 				{
 					if(drift < 0 )
 						drift++;
