@@ -108,23 +108,22 @@ public class MultiOutPut
 				}
 			}
 			
-			String al = "";
-			StringBuffer b2 = new StringBuffer();
+			String line = "";
 			is.read( b );
 			is.read( b );
-			while( b[0] != (byte)'[' )
+			while( b[0] != '[' )
 			{
 				is.read( b );
 				if( b[0] == '\r' )
 				{
 					is.read(b);is.read(b);
 					
-					texts[count] = al;
-					al = "";
+					texts[count] = line;
+					line = "";
 					count++;
 				}
 				if( b[0] != '[' )	
-					al += (char)b[0];
+					line += (char)b[0];
 			}
 			return true;
 		}
@@ -136,22 +135,22 @@ public class MultiOutPut
 	}
 	public void drawTextLine(Graphics g, int x, int y, int i, int anchor)
 	{
-		int textWidth = 0;
-		int textHeight = 0;
+		int offsetX = 0;
+		int offsetY = 0;
 		
 		if ((anchor & Graphics.RIGHT) != 0)
-			textWidth = areaWidth - widths[i];
+			offsetX = areaWidth - widths[i];
 		
 		if ((anchor & Graphics.BOTTOM) != 0)
-			textHeight = areaHeight - charHeight;
+			offsetY = areaHeight - charHeight;
 		
 		if ((anchor & Graphics.VCENTER) != 0)
-			textWidth = (areaWidth - widths[i]) >> 1;
+			offsetX = (areaWidth - widths[i]) >> 1;
 
 		if ((anchor & Graphics.HCENTER) != 0)
-			textHeight = (areaHeight - charHeight) >> 1;
+			offsetY = (areaHeight - charHeight) >> 1;
 
-		drawTextAt(g, textWidth +x, textHeight +y, i);
+		drawTextAt(g, offsetX +x, offsetY +y, i);
 	}
 	public void drawTextAt(Graphics g, int x, int y, int i)
 	{
@@ -293,36 +292,34 @@ public class MultiOutPut
 	
 	public void drawNumber(Graphics g, int x, int y, int i, int anchor)
 	{
-		final String s = "";
-		int xTest = charWidth;
-		int iTest = i;
-		int textWidth = 0;
-		int textHeight = 0;
+		int numberWidth = charWidth;
+		int rest = i;
+		int offsetX = 0;
+		int offsetY = 0;
 
-		while( iTest > 9 )
+		while( rest > 9 )
 		{
-			iTest /= 10;
-			xTest += advance ;
+			rest /= 10;
+			numberWidth += advance ;
 		}
 		
 		if ((anchor & Graphics.RIGHT) != 0)
-			textWidth = areaWidth - xTest;
+			offsetX = areaWidth - numberWidth;
 		
 		if ((anchor & Graphics.BOTTOM) != 0)
-			textHeight = areaHeight - charHeight;
+			offsetY = areaHeight - charHeight;
 		
 		if ((anchor & Graphics.VCENTER) != 0)
-			textWidth = (areaWidth - xTest) >> 1;
+			offsetX = (areaWidth - numberWidth) >> 1;
 
 		if ((anchor & Graphics.HCENTER) != 0)
-			textHeight = (areaHeight - charHeight) >> 1;
+			offsetY = (areaHeight - charHeight) >> 1;
 		
-		drawText(g, textWidth +x, textHeight +y,  s+i);		
+		drawText(g, offsetX +x, offsetY +y,  "" + i);		
 	}
 	public void drawNumber(Graphics g, int x, int y, int i)
 	{
-		String s = "";
-		drawString(g, x ,y,s+i);		
+		drawString(g, x ,y,"" + i);		
 	}
 
 }
