@@ -132,7 +132,7 @@ public class GameTest
 		press(Canvas.FIRE);
 		assertEquals(1, screen.aM);
 		assertEquals(GameScreen.INTRO, screen.state);
-		screen.aM = 6;
+		screen.aM = Opponent.LAST_STAGE;
 		screen.state = GameScreen.RESULT;
 		press(Canvas.FIRE);
 		assertEquals(GameScreen.MENU, screen.state);
@@ -157,7 +157,7 @@ public class GameTest
 		riders[4].position = 5000;
 		reset(Opponent.CAREER, 5);
 		assertEquals(-120 - 4 * 800, riders[4].position);
-		reset(Opponent.CAREER, 6);
+		reset(Opponent.CAREER, Opponent.LAST_STAGE);
 		assertEquals(-150, riders[0].position);
 		assertEquals(-150, riders[4].position);
 	}
